@@ -504,7 +504,7 @@ public final class GameScreen extends Screen implements CommandListener {
 					int i = 1;
 					// Looks for the first ball after the cue ball that is still on the table. If
 					// there is none, the rack is cleared and the reward animation starts.
-					while ((i < table.balls.length) && !table.balls[i].pocketed)
+					while ((i < table.balls.length) && table.balls[i].pocketed)
 						++i;
 					if ((i == table.balls.length) && (shotBall.isVisible() == false)) {
 						shotBall.setTexture(ballImages[shotIndex = SoloMode

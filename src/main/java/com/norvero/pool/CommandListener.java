@@ -1,0 +1,5 @@
+package com.norvero.pool;
+
+public interface CommandListener {
+	void onCommand(int command);
+}

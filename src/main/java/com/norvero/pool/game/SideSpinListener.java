@@ -1,0 +1,24 @@
+package com.norvero.pool.game;
+
+import com.privalor.basket.input.TouchListener;
+
+/** Each press or drag step on the fine-aim strip turns the cue by sideSpin. */
+public final class SideSpinListener implements TouchListener {
+	private final GameScreen screen;
+
+	public SideSpinListener(GameScreen screen) {
+		this.screen = screen;
+	}
+
+	public void onPress(int pointer, float x, float y) {
+		screen.angle += screen.sideSpin;
+		screen.updateCueAlignment();
+	}
+
+	public void onDrag(int pointer, float x, float y) {
+		onPress(pointer, x, y);
+	}
+
+	public void onRelease(int pointer, float x, float y) {
+	}
+}
