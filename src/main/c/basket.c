@@ -13,7 +13,6 @@ static float *address(JNIEnv *env, jobject buffer)
 	return (float *) (*env)->GetDirectBufferAddress(env, buffer);
 }
 
-/* 4 vertices of (x, y) for the quad at index, width x height centred on (x, y), turned by angle. */
 NATIVE(nativeWriteVertexBuffer)(JNIEnv *env, jclass c, jobject buffer, jint index, jfloat x, jfloat y,
 		jfloat width, jfloat height, jfloat angle)
 {
@@ -26,7 +25,6 @@ NATIVE(nativeWriteVertexBuffer)(JNIEnv *env, jclass c, jobject buffer, jint inde
 	}
 }
 
-/* 4 colours of (r, g, b, a) for the quad at index. */
 NATIVE(nativeWriteColorBuffer)(JNIEnv *env, jclass c, jobject buffer, jint index, jfloat red, jfloat green,
 		jfloat blue, jfloat alpha)
 {
@@ -59,7 +57,6 @@ NATIVE(nativeWriteTexcoordBuffer)(JNIEnv *env, jclass c, jobject buffer, jint co
 	}
 }
 
-/* 6 unsigned byte indices per quad: a triangle strip joined to the next quad by degenerate triangles. */
 NATIVE(nativeWriteIndexBuffer)(JNIEnv *env, jclass c, jobject buffer, jint count)
 {
 	unsigned char *p = (*env)->GetDirectBufferAddress(env, buffer);
@@ -74,7 +71,6 @@ NATIVE(nativeWriteIndexBuffer)(JNIEnv *env, jclass c, jobject buffer, jint count
 	}
 }
 
-/* Nothing to cache: every call is handed its buffer. */
 NATIVE(nativeClassInit)(JNIEnv *env, jclass c)
 {
 }

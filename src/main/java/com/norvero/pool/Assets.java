@@ -6,7 +6,6 @@ import android.util.SparseArray;
 
 import com.privalor.basket.graphics.Texture;
 
-/** Textures by drawable id, each loaded once. */
 public final class Assets {
 	private static Resources resources;
 	private static final SparseArray<Texture> textures = new SparseArray<>();

@@ -9,7 +9,6 @@ public final class Button extends Sprite implements TouchListener {
 	public int command;
 	public CommandListener listener;
 	public float pressedScale = 1;
-	/** Enlarges the hit box. */
 	public float touchScale = 1;
 
 	public Button(Texture texture) {

@@ -7,7 +7,6 @@ import com.privalor.basket.particle.Particle;
 import com.privalor.basket.particle.StaticImageParticle;
 import com.privalor.basket.render.RenderContext;
 
-/** A strip of equally wide glyphs, one batch per glyph. */
 public final class DigitFont {
 	private final String chars;
 	private final StaticImageParticle[] glyphs;

@@ -3,7 +3,6 @@ package com.norvero.pool;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The best score, kept in SharedPreferences. */
 public final class HighScores {
 	private final SharedPreferences preferences;
 

@@ -9,7 +9,6 @@ import com.norvero.pool.modes.ChallengeMode;
 import com.privalor.basket.Engine;
 import com.privalor.basket.audio.Sound;
 
-/** The launcher: opens on the menu, from which a game is started. */
 public final class Main extends Activity {
 	public HighScores highScores;
 	public Engine engine;
@@ -28,18 +27,6 @@ public final class Main extends Activity {
 		menuScreen = new MenuScreen(this);
 		setContentView(engine.view);
 		showMenu();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		engine.view.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		engine.view.onResume();
 	}
 
 	public void startGame(Rules game) {

@@ -5,7 +5,6 @@ import com.privalor.basket.render.RenderContext;
 
 import java.util.Locale;
 
-/** A number padded with zeros to its digits, or any text of the font's glyphs. */
 public final class NumberDisplay extends RenderNode {
 	/** 0 left, 1 centre, 2 right of x. */
 	public int align;

@@ -19,10 +19,7 @@ import java.util.ArrayList;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Runs a screen on the activity's GL view: touches are queued and handled at the start of the next
- * frame, then the screen is updated and drawn.
- */
+/** Touches are queued and handled at the start of the next frame, then the screen is updated and drawn. */
 public final class Engine implements GLSurfaceView.Renderer, View.OnTouchListener {
 	/** The view renders continuously while this is true, otherwise on input or a new screen. */
 	public static boolean animating;
@@ -35,16 +32,13 @@ public final class Engine implements GLSurfaceView.Renderer, View.OnTouchListene
 	private int width;
 	private int height;
 	private long lastTime;
-	private boolean continuous;
 
 	public Engine(Activity activity) {
 		version = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
 				.getDeviceConfigurationInfo().reqGlEsVersion >= 131072 ? 131072 : 65536;
 		view = new GLSurfaceView(activity);
-		if (version == 131072)
-			view.setEGLContextClientVersion(2);
+		view.setEGLContextClientVersion(version >> 16);
 		view.setRenderer(this);
-		view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		view.setOnTouchListener(this);
 	}
 
@@ -99,23 +93,18 @@ public final class Engine implements GLSurfaceView.Renderer, View.OnTouchListene
 			events.clear();
 		}
 		for (MotionEvent e : pending) {
-			int action = e.getActionMasked();
-			if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
-				int i = e.getActionIndex();
-				Touch.handle(screen, action - 5, e.getPointerId(i), e.getX(i), e.getY(i));
-			} else {
-				for (int i = 0; i < e.getPointerCount(); i++)
-					Touch.handle(screen, action == 3 ? 1 : action, e.getPointerId(i), e.getX(i), e.getY(i));
-			}
+			// down, up, move, cancel (as up); the other pointers of a pointer down or up move
+			int action = e.getActionMasked() % 5;
+			for (int i = 0; i < e.getPointerCount(); i++)
+				Touch.handle(screen, i != e.getActionIndex() ? 2 : action == 3 ? 1 : action, e.getPointerId(i),
+						e.getX(i), e.getY(i));
 			e.recycle();
 		}
 		screen.onUpdate(delta);
 		GlContextHolder.glContext.glClear(16384);
 		screen.draw(context);
-		if (animating != continuous) {
-			continuous = animating;
-			view.setRenderMode(continuous ? GLSurfaceView.RENDERMODE_CONTINUOUSLY
-					: GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-		}
+		// 1 renders continuously, 0 when asked
+		if (view.getRenderMode() != (animating ? 1 : 0))
+			view.setRenderMode(animating ? 1 : 0);
 	}
 }

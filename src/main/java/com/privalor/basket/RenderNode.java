@@ -42,7 +42,6 @@ public class RenderNode {
 	public void drawGl20(Gl20 gl, Object data) {
 	}
 
-	/** Fills this node's data object, then draws it with the current context's version. */
 	public void draw(RenderContext context) {
 		if (data == null)
 			data = newData();

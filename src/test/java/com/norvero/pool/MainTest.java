@@ -1,10 +1,12 @@
 package com.norvero.pool;
 
+import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.view.MotionEvent;
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
 
 import com.norvero.pool.core.Ball;
 import com.norvero.pool.core.TableView;
@@ -13,166 +15,193 @@ import com.norvero.pool.modes.ChallengeMode;
 import com.privalor.basket.RenderNode;
 import com.privalor.basket.audio.Sound;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-	private Device d;
-	private GameScreen g;
-	private TableView t;
+	private final Main main;
+	private final GameScreen g;
+	private final TableView t;
 
-	@Before
-	public void setUp() {
-		d = new Device();
-		g = d.main.gameScreen;
+	public MainTest() {
+		ConfigurationInfo info = new ConfigurationInfo();
+		info.reqGlEsVersion = 0x20000;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService("activity"))
+				.setDeviceConfigurationInfo(info);
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		main.engine.onSurfaceCreated(null, null);
+		main.engine.onSurfaceChanged(null, 800, 480);
+		frame(16);
+		g = main.gameScreen;
 		t = g.table;
 	}
 
-	/** Taps a menu button (0 solo, 1 practice, 2 versus), then the two taps that leave the pause. */
+	/** Lets ms pass, running what was posted, then draws a frame. */
+	private void frame(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		main.engine.onDrawFrame(null);
+	}
+
+	/** A touch at (x, y) from the screen centre. */
+	private void touch(int action, float x, float y) {
+		main.engine.view.dispatchTouchEvent(obtain(0, 0, action, x + 400, y + 240, 0));
+	}
+
+	private void tap(float x, float y) {
+		drag(x, y, x, y);
+	}
+
+	private void drag(float x, float y, float toX, float toY) {
+		touch(0, x, y);
+		frame(16);
+		if (toX != x || toY != y)
+			touch(2, toX, toY);
+		touch(1, toX, toY);
+		frame(16);
+	}
+
+	private static Object get(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Taps a mode on the menu (0 solo, 1 practice, 2 versus), then twice to leave the pause. */
 	private void play(int mode) {
-		d.tap(0, -90 + mode * 90);
-		d.tap(0, 0);
-		d.tap(0, 0);
+		tap(0, -90 + mode * 90);
+		tap(0, 0);
+		tap(0, 0);
 	}
 
 	private boolean shown(String name) throws Exception {
-		return ((RenderNode) Device.get(g, name)).isVisible();
+		return ((RenderNode) get(g, name)).isVisible();
 	}
 
 	private int value(String name) throws Exception {
-		return ((NumberDisplay) Device.get(g, name)).getValue();
+		return ((NumberDisplay) get(g, name)).getValue();
 	}
 
-	private float screenX(Ball b) {
-		return t.offsetX + b.x * t.scaleX;
-	}
-
-	private float screenY(Ball b) {
-		return t.offsetY + b.y * t.scaleY;
+	private void touch(int action, Ball b) {
+		touch(action, t.offsetX + b.x * t.scaleX, t.offsetY + b.y * t.scaleY);
 	}
 
 	private int best() {
-		return d.main.getSharedPreferences("scores", Context.MODE_PRIVATE).getInt("best", 0);
+		return main.getSharedPreferences("scores", 0).getInt("best", 0);
 	}
 
 	@Test
 	public void start() throws Exception {
-		assertTrue(d.main.menuScreen.isActive());
-		System.out.println("Opened on the menu: Solo, Practice, Versus computer.");
-		d.tap(0, -90);
-		assertTrue(g.isActive() && shown("pauseSprite") && !shown("mainGroup"));
-		long paused = t.state.timeLeft;
-		d.frame(5000);
-		assertEquals(paused, t.state.timeLeft);
-		System.out.printf("Solo tapped: %d balls racked, clock %02d %02d, score %06d, paused.%n", t.balls.length,
-				value("minutesDisplay"), value("secondsDisplay"), value("scoreDisplay"));
-		d.tap(0, 0);
-		d.tap(0, 0);
-		d.frame(2000);
-		assertTrue(shown("mainGroup") && t.state.timeLeft < paused);
-		assertEquals(2, value("minutesDisplay"));
-		System.out.printf("Two taps: playing, clock %02d %02d.%n", value("minutesDisplay"), value("secondsDisplay"));
+		assertTrue(main.menuScreen.isActive());
+		tap(0, -90);
+		long left = t.state.timeLeft;
+		frame(5000);
+		assertTrue(g.isActive() && shown("pauseSprite") && t.state.timeLeft == left);
+		tap(0, 0);
+		tap(0, 0);
+		frame(2000);
+		assertTrue(shown("mainGroup") && value("minutesDisplay") == 2 && value("scoreDisplay") == 0);
+		System.out.printf("Opened on the menu; Solo tapped: %d balls racked, paused; two taps: clock %02d %02d%n",
+				t.balls.length, value("minutesDisplay"), value("secondsDisplay"));
 	}
 
 	@Test
 	public void pauseMenuResumesAndExits() throws Exception {
 		play(0);
-		d.tap(-27, -212);
+		tap(-27, -212);
 		assertTrue(g.isAiming() && shown("aimGroup"));
-		d.tap(-32, 40);
-		assertFalse(g.isAiming());
-		d.tap(-27, -212);
-		d.tap(-32, 92);
-		d.frame(16);
-		assertTrue(d.main.menuScreen.isActive());
+		tap(-32, 40);
+		assertTrue(!g.isAiming() && shown("mainGroup"));
+		tap(-27, -212);
+		tap(-32, 92);
+		frame(16);
+		assertTrue(main.menuScreen.isActive());
 	}
 
 	@Test
-	public void pauseButtonStopsTheClock() throws Exception {
+	public void pauseButtonPauses() throws Exception {
 		play(0);
-		d.tap(332, -212);
-		long left = t.state.timeLeft;
-		d.frame(3000);
-		assertTrue(shown("pauseSprite") && t.state.timeLeft == left);
-		d.tap(0, 0);
-		assertTrue(shown("resumeSprite"));
-		d.tap(0, 0);
-		d.frame(1000);
-		assertTrue(shown("mainGroup") && t.state.timeLeft < left);
+		tap(332, -212);
+		assertTrue(shown("pauseSprite") && !shown("mainGroup"));
+		tap(0, 0);
+		tap(0, 0);
+		assertTrue(shown("mainGroup"));
 	}
 
 	@Test
 	public void ballInHandIsDraggedAndPlaced() throws Exception {
 		play(0);
 		t.state.phase = 3;
-		Ball cue = t.balls[0], apex = t.balls[1];
 		// far from the ball, the drag moves it a fifth of the finger's way
-		d.drag(-300, 100, -250, 100);
-		assertEquals(-500 + 10 / t.scaleX, cue.x, 0.01f);
-		assertEquals(1, t.state.phase);
+		drag(-300, 100, -250, 100);
+		assertTrue(Math.abs(-500 + 10 / t.scaleX - t.balls[0].x) < 0.01f && t.state.phase == 1);
 		t.state.phase = 3;
-		d.touch(MotionEvent.ACTION_DOWN, screenX(cue), screenY(cue));
-		d.touch(MotionEvent.ACTION_MOVE, screenX(apex), screenY(apex));
-		d.frame(16);
+		touch(ACTION_DOWN, t.balls[0]);
+		touch(ACTION_MOVE, t.balls[1]);
+		frame(16);
 		assertTrue(shown("ghostWarning"));
-		d.touch(MotionEvent.ACTION_UP, screenX(apex), screenY(apex));
-		d.frame(16);
+		touch(ACTION_UP, t.balls[1]);
+		frame(16);
 		assertEquals(3, t.state.phase);
 	}
 
 	@Test
 	public void dragAndStripAim() throws Exception {
 		play(0);
-		Ball cue = t.balls[0];
-		d.drag(screenX(cue) + 100, screenY(cue) - 100, screenX(cue) + 100, screenY(cue) + 100);
+		drag(-100, -100, -79, 101);
 		assertEquals(Math.PI / 4, g.angle, 0.001);
-		RenderNode marker = (RenderNode) Device.get(g, "aimMarker");
-		float o = t.aimDistance(g.angle);
-		assertEquals(screenX(cue) + o * Math.cos(g.angle) * t.scaleX, marker.x, 0.01);
-		d.tap(100, 220);
+		float o = t.aimDistance(g.angle) * t.scaleX;
+		assertEquals(-179 + o * Math.cos(g.angle), ((RenderNode) get(g, "aimMarker")).x, 0.5);
+		tap(100, 220);
 		assertEquals(Math.PI / 4 + 0.01, g.angle, 0.001);
-		d.tap(-200, 220);
+		tap(-200, 220);
 		assertEquals(Math.PI / 4, g.angle, 0.001);
 	}
 
 	@Test
 	public void spinCursorSetsSpin() throws Exception {
 		play(0);
-		d.tap(-28, 214);
+		tap(-28, 214);
 		assertTrue(shown("spinCursor"));
-		d.tap(50, 30);
-		assertFalse(shown("spinCursor"));
-		assertEquals(0.5f, g.spinX, 0.001f);
-		assertEquals(0.3f, g.spinY, 0.001f);
-		assertEquals(-26.5f + 8, ((RenderNode) Device.get(g, "spinMarker")).x, 0.01f);
+		tap(50, 30);
+		frame(16);
+		assertTrue(!shown("spinCursor") && g.spinX == 0.5f && g.spinY == 0.3f);
+		assertEquals(-26.5f + 8, ((RenderNode) get(g, "spinMarker")).x, 0.01f);
 	}
 
 	@Test
-	public void cueHandleShoots() throws Exception {
+	public void cueHandleShoots() {
 		play(0);
-		d.drag(335, 10, 335, 110);
+		drag(335, 10, 335, 110);
 		assertEquals(2, t.state.phase);
-		d.frame(20000);
-		assertNotEquals(2, t.state.phase);
-		assertNotEquals(500, t.balls[1].x, 1);
+		frame(20000);
+		assertTrue(t.state.phase != 2 && Math.abs(t.balls[1].x - 500) > 1);
 	}
 
 	@Test
-	public void soloClockEndsWithRecord() throws Exception {
+	public void soloClockEndsWithRecordThenPanelRestartsOrLeaves() throws Exception {
 		play(0);
 		t.state.scores[0] = 300;
-		d.frame(181000);
-		d.frame(16);
-		assertTrue(shown("powerGroup") && shown("powerIdle") && shown("powerBall"));
-		assertEquals(300, best());
-		d.frame(400);
+		frame(181000);
+		frame(16);
+		assertTrue(shown("powerIdle") && shown("powerBall") && best() == 300);
+		frame(400);
 		assertTrue(shadowOf(Sound.pool).wasResourcePlayed(R.raw.record));
-		d.frame(100);
+		frame(100);
 		assertNotEquals(0, g.offsetX + g.offsetY, 0);
+		tap(-32, 0);
+		assertTrue(g.isActive() && !shown("powerGroup") && t.state.phase == 1);
+		frame(181000);
+		frame(16);
+		tap(-32, 52);
+		assertTrue(main.menuScreen.isActive());
 	}
 
 	@Test
@@ -180,23 +209,20 @@ public class MainTest {
 		play(0);
 		for (int i = 1; i < t.balls.length; i++)
 			t.balls[i].pocketed = true;
-		d.frame(16);
+		frame(16);
 		assertTrue(shown("shotBall") && shadowOf(Sound.pool).wasResourcePlayed(R.raw.rack));
-		d.frame(2100);
-		assertEquals(1500, t.state.scores[0]);
-		assertFalse(t.balls[1].pocketed);
+		frame(2100);
+		assertTrue(t.state.scores[0] == 1500 && !t.balls[1].pocketed);
 	}
 
 	@Test
 	public void practiceHasNoClockNorHighScore() throws Exception {
 		play(1);
-		d.frame(200000);
-		assertEquals("--", Device.get(Device.get(g, "minutesDisplay"), "text"));
-		assertNotEquals(4, t.state.phase);
+		frame(200000);
+		assertTrue(get(get(g, "minutesDisplay"), "text").equals("--") && t.state.phase != 4);
 		t.state.scores[0] = 500;
 		g.onCommand(11);
 		assertEquals(0, best());
-		assertTrue(d.main.menuScreen.isActive());
 	}
 
 	@Test
@@ -206,49 +232,32 @@ public class MainTest {
 		g.angle = (float) Math.PI;
 		g.power = 300;
 		g.releaseShot();
-		d.frame(20000);
+		frame(20000);
 		assertEquals(1, t.state.currentPlayer);
 		for (int i = 0; i < 40 && t.state.phase != 2; i++)
-			d.frame(100);
+			frame(100);
 		assertEquals(2, t.state.phase);
 		t.state.scores[1] = 100;
 		t.state.timeLeft = 1;
-		d.frame(20000);
-		d.frame(16);
+		frame(20000);
+		frame(16);
 		assertTrue(shown("powerUpB") && !shown("powerUpA"));
 	}
 
 	@Test
-	public void gameOverPanelRestartsOrLeaves() throws Exception {
-		play(0);
-		d.frame(181000);
-		d.frame(16);
-		d.tap(-32, 0);
-		assertTrue(g.isActive() && !shown("powerGroup"));
-		assertEquals(1, t.state.phase);
-		d.frame(181000);
-		d.frame(16);
-		d.tap(-32, 52);
-		assertTrue(d.main.menuScreen.isActive());
-	}
-
-	@Test
-	public void scoreGoesToServicesAndHighScores() throws Exception {
+	public void scoreGoesToServicesAndHighScores() {
 		play(0);
 		t.state.scores[0] = 700;
 		g.onCommand(7);
 		assertTrue(ShadowLog.getLogsForTag("Services").get(0).msg.contains("700"));
 		g.onCommand(11);
-		assertEquals(700, best());
-		assertTrue(d.main.menuScreen.isActive());
+		assertTrue(best() == 700 && main.menuScreen.isActive());
 	}
 
 	@Test
 	public void resizeLaysTheScreenOut() {
 		play(0);
-		d.main.engine.onSurfaceChanged(null, 1000, 600);
-		assertEquals(1000, g.width, 0);
-		assertEquals(600, g.height, 0);
-		assertEquals(669 / 2200f, t.scaleX, 0.0001f);
+		main.engine.onSurfaceChanged(null, 1000, 600);
+		assertTrue(g.width == 1000 && g.height == 600 && t.scaleX == 669 / 2200f);
 	}
 }

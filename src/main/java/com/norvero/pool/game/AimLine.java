@@ -3,7 +3,6 @@ package com.norvero.pool.game;
 import com.privalor.basket.graphics.Texture;
 import com.privalor.basket.scene.Sprite;
 
-/** A line stretched and turned between two points. */
 public final class AimLine extends Sprite {
 	public AimLine(Texture texture) {
 		super(texture);

@@ -4,10 +4,7 @@ import com.norvero.pool.core.Ball;
 import com.norvero.pool.core.TableView;
 import com.privalor.basket.input.TouchListener;
 
-/**
- * Moves the ball in hand: to the finger when it was grabbed, else by the finger's movement divided
- * by pullStrength. Released on a legal spot, play goes to aiming.
- */
+/** Moves the ball in hand to the finger, or by its movement over pullStrength when not grabbed. */
 public final class BallDragListener implements TouchListener {
 	private final GameScreen screen;
 	private float lastX;

@@ -24,7 +24,6 @@ public final class Cue extends Sprite implements TouchListener {
 		drawAt(context, x - d * MathUtil.cos(screen.angle), y - d * MathUtil.sin(screen.angle));
 	}
 
-	/** The finger's position about the cue ball turns the cue towards it. */
 	public void onPress(int pointer, float x, float y) {
 		pointerId = pointer;
 		onDrag(pointer, x, y);

@@ -2,7 +2,6 @@ package com.norvero.pool.game;
 
 import com.privalor.basket.input.TouchListener;
 
-/** Each press or drag step on the fine-aim strip turns the cue by sideSpin. */
 public final class SideSpinListener implements TouchListener {
 	private final GameScreen screen;
 

@@ -19,7 +19,6 @@ public class ShaderProgram {
 		this.attributeBindings = attributeBindings;
 	}
 
-	/** False again once a new context replaces the one the shaders were compiled in. */
 	public final boolean isLoaded() {
 		return loaded == GlContextHolder.glContext;
 	}
@@ -43,7 +42,6 @@ public class ShaderProgram {
 		return program != 0;
 	}
 
-	/** Links the program and makes it current. */
 	public void initLocations(GlContext context) {
 		Gl20 gl = (Gl20) context;
 		int p = gl.glCreateProgram();

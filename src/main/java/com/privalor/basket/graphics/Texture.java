@@ -38,11 +38,9 @@ public final class Texture {
 		uploaded = gl;
 		gl.glGenTextures(1, id, 0);
 		gl.glBindTexture(3553, id[0]);
-		// linear filtering, clamped to the edge
+		// linear filtering
 		gl.glTexParameterf(3553, 10241, 9729);
 		gl.glTexParameterf(3553, 10240, 9729);
-		gl.glTexParameterf(3553, 10242, 33071);
-		gl.glTexParameterf(3553, 10243, 33071);
 		Bitmap padded = Bitmap.createBitmap(pot(getWidth()), pot(getHeight()), Bitmap.Config.ARGB_8888);
 		new Canvas(padded).drawBitmap(bitmap, 0, 0, null);
 		GLUtils.texImage2D(3553, 0, padded, 0);

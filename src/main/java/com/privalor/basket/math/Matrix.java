@@ -1,6 +1,5 @@
 package com.privalor.basket.math;
 
-/** A 4x4 column-major transform. */
 public final class Matrix {
 	public static final Matrix IDENTITY = new Matrix();
 	private final float[] values = new float[16];

@@ -2,7 +2,6 @@ package com.privalor.basket.opengl;
 
 import java.nio.Buffer;
 
-/** GL ES 2.0; glVertexAttribPointerV takes a byte offset into the buffer. */
 public interface Gl20 extends GlContext {
 	void glActiveTexture(int texture);
 

@@ -2,7 +2,6 @@ package com.privalor.basket.opengl;
 
 import java.nio.Buffer;
 
-/** The calls common to GL ES 1.x and 2.0, in android.opengl's signatures. */
 public interface GlContext {
 	/** The GL ES version as ConfigurationInfo.reqGlEsVersion gives it: 0x20000 for 2.0. */
 	int getVersion();

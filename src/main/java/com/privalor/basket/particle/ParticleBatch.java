@@ -4,7 +4,6 @@ import com.privalor.basket.math.Matrix;
 
 import java.nio.ByteBuffer;
 
-/** What one fill of a StaticImageParticle leaves for drawing. */
 public final class ParticleBatch {
 	public final Matrix matrix = new Matrix();
 	public ByteBuffer vertices;

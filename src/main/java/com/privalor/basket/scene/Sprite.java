@@ -6,7 +6,6 @@ import com.privalor.basket.particle.Particle;
 import com.privalor.basket.particle.StaticImageParticle;
 import com.privalor.basket.render.RenderContext;
 
-/** A texture drawn as one quad, centred on its position. */
 public class Sprite extends RenderNode {
 	private StaticImageParticle image;
 	private Particle particle;
@@ -86,7 +85,6 @@ public class Sprite extends RenderNode {
 		return within(x, y, 1);
 	}
 
-	/** Whether (x, y) lies in the quad enlarged by scale. */
 	protected final boolean within(float x, float y, float scale) {
 		return Math.abs(x - this.x) * 2 < width * scale && Math.abs(y - this.y) * 2 < height * scale;
 	}

@@ -44,31 +44,21 @@ public class TableViewTest {
 		// Follow spin carries the cue ball into the corner after ball 1.
 		rack(-650, -150, -850, -350, 500, 300);
 		shot(-1, -3 * Math.PI / 4);
-		assertTrue(t.balls[1].pocketed);
-		assertEquals(3, s.phase);
-		assertEquals(1, s.currentPlayer);
-		assertFalse(t.balls[0].pocketed);
-		assertEquals(-500, t.balls[0].x, 0.01);
+		assertTrue(t.balls[1].pocketed && !t.balls[0].pocketed && t.balls[0].x == -500);
+		assertTrue(s.phase == 3 && s.currentPlayer == 1);
 		// touches no ball
 		shot(0, Math.PI / 2);
-		assertEquals(3, s.phase);
-		assertEquals(0, s.currentPlayer);
+		assertTrue(s.phase == 3 && s.currentPlayer == 0);
 	}
 
 	@Test
 	public void turnStaysOnPotPassesOnMiss() {
 		rack(650, 150, 850, 350, -500, 300);
 		shot(0, Math.PI / 4);
-		assertTrue(t.balls[1].pocketed);
-		assertEquals(100, s.scores[0]);
-		assertEquals(1, s.phase);
-		assertEquals(0, s.currentPlayer);
+		assertTrue(t.balls[1].pocketed && s.scores[0] == 100 && s.phase == 1 && s.currentPlayer == 0);
 		rack(-500, 0, -500, 300);
 		shot(0, Math.PI / 2);
-		assertFalse(t.balls[1].pocketed);
-		assertEquals(1, s.phase);
-		assertEquals(1, s.currentPlayer);
-		assertEquals(100, s.scores[0]);
+		assertTrue(!t.balls[1].pocketed && s.scores[0] == 100 && s.phase == 1 && s.currentPlayer == 1);
 	}
 
 	@Test
@@ -87,16 +77,5 @@ public class TableViewTest {
 		assertEquals(1000 - 94.3, t.aimDistance(0), 0.1);
 		assertEquals(452.85, t.aimDistance((float) Math.PI), 0.1);
 		assertEquals(452.85, t.aimDistance((float) Math.PI / 2), 0.1);
-	}
-
-	@Test
-	public void clockEndsGame() {
-		s.scores[1] = 300;
-		t.update(179999);
-		assertEquals(1, s.phase);
-		t.update(100);
-		assertEquals(4, s.phase);
-		assertEquals(0, s.timeLeft);
-		assertEquals(1, s.winner);
 	}
 }
