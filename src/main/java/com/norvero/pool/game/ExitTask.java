@@ -10,5 +10,6 @@ public final class ExitTask implements Runnable {
 
 	public void run() {
 		screen.pendingCommand = 11;
+		screen.activity.engine.view.requestRender();
 	}
 }
