@@ -25,12 +25,14 @@ public final class DigitFont {
 
 	/** Draws text with its first glyph centred on (x, y). */
 	void draw(RenderContext context, String text, float x, float y) {
+		int used = 0;
 		for (StaticImageParticle glyph : glyphs)
 			glyph.reset();
 		for (int i = 0; i < text.length(); i++) {
 			int g = chars.indexOf(text.charAt(i));
 			Particle p = g < 0 ? null : glyphs[g].acquire();
 			if (p != null) {
+				used |= 1 << g;
 				p.x = x + i * glyphWidth;
 				p.y = y;
 				p.width = glyphWidth;
@@ -39,7 +41,8 @@ public final class DigitFont {
 				p.red = p.green = p.blue = p.alpha = 1;
 			}
 		}
-		for (StaticImageParticle glyph : glyphs)
-			glyph.draw(context);
+		for (int g = 0; g < glyphs.length; g++)
+			if ((used >> g & 1) != 0)
+				glyphs[g].draw(context);
 	}
 }
