@@ -48,7 +48,7 @@ public final class Engine implements GLSurfaceView.Renderer, View.OnTouchListene
 		this.screen = screen;
 		screen.active = true;
 		if (width > 0)
-			screen.onTouchMove(width, height);
+			screen.onResize(width, height);
 		view.requestRender();
 	}
 
@@ -79,7 +79,7 @@ public final class Engine implements GLSurfaceView.Renderer, View.OnTouchListene
 		Matrix.IDENTITY.copyTo(root);
 		root.scale(2f / width, -2f / height);
 		if (screen != null)
-			screen.onTouchMove(width, height);
+			screen.onResize(width, height);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class Screen extends Group {
 	}
 
 	/** Called with the surface size when it changes or the screen is shown. */
-	public void onTouchMove(float width, float height) {
+	public void onResize(float width, float height) {
 		this.width = width;
 		this.height = height;
 	}

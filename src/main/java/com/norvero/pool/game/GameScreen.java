@@ -270,13 +270,10 @@ public final class GameScreen extends Screen implements CommandListener {
 		}
 	}
 
-	/**
-	 * x and y are stored as the screen width and height, and the table is laid out again.
-	 */
 	@Override
-	public final void onTouchMove(float x, float y) {
-		width = x;
-		height = y;
+	public final void onResize(float width, float height) {
+		this.width = width;
+		this.height = height;
 		table.layout();
 	}
 
