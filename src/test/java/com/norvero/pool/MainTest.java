@@ -116,9 +116,9 @@ public class MainTest {
 	public void pauseMenuResumesAndExits() throws Exception {
 		play(0);
 		tap(-27, -212);
-		assertTrue(g.isAiming() && shown("aimGroup"));
+		assertTrue(g.isInMenu() && shown("menuGroup"));
 		tap(-32, 40);
-		assertTrue(!g.isAiming() && shown("mainGroup"));
+		assertTrue(!g.isInMenu() && shown("mainGroup"));
 		tap(-27, -212);
 		tap(-32, 92);
 		frame(16);
@@ -146,7 +146,7 @@ public class MainTest {
 		touch(ACTION_DOWN, t.balls[0]);
 		touch(ACTION_MOVE, t.balls[1]);
 		frame(16);
-		assertTrue(shown("ghostWarning"));
+		assertTrue(shown("placeWarning"));
 		touch(ACTION_UP, t.balls[1]);
 		frame(16);
 		assertEquals(3, t.state.phase);
@@ -191,13 +191,13 @@ public class MainTest {
 		t.state.scores[0] = 300;
 		frame(181000);
 		frame(16);
-		assertTrue(shown("powerIdle") && shown("powerBall") && best() == 300);
+		assertTrue(shown("resultPanel") && shown("recordSprite") && best() == 300);
 		frame(400);
 		assertTrue(shadowOf(Sound.pool).wasResourcePlayed(R.raw.record));
 		frame(100);
 		assertNotEquals(0, g.offsetX + g.offsetY, 0);
 		tap(-32, 0);
-		assertTrue(g.isActive() && !shown("powerGroup") && t.state.phase == 1);
+		assertTrue(g.isActive() && !shown("resultGroup") && t.state.phase == 1);
 		frame(181000);
 		frame(16);
 		tap(-32, 52);
@@ -210,7 +210,7 @@ public class MainTest {
 		for (int i = 1; i < t.balls.length; i++)
 			t.balls[i].pocketed = true;
 		frame(16);
-		assertTrue(shown("shotBall") && shadowOf(Sound.pool).wasResourcePlayed(R.raw.rack));
+		assertTrue(shown("rewardBall") && shadowOf(Sound.pool).wasResourcePlayed(R.raw.rack));
 		frame(2100);
 		assertTrue(t.state.scores[0] == 1500 && !t.balls[1].pocketed);
 	}
@@ -241,7 +241,7 @@ public class MainTest {
 		t.state.timeLeft = 1;
 		frame(20000);
 		frame(16);
-		assertTrue(shown("powerUpB") && !shown("powerUpA"));
+		assertTrue(shown("loseSprite") && !shown("winSprite"));
 	}
 
 	@Test

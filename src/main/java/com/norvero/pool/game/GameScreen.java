@@ -30,8 +30,8 @@ public final class GameScreen extends Screen implements CommandListener {
 	public float power;
 	public float spinX;
 	public float spinY;
-	private float velocityX;
-	private float velocityY;
+	private float aimX;
+	private float aimY;
 	public float pullStrength;
 	public Ball selectedBall;
 	int pendingCommand;
@@ -42,27 +42,27 @@ public final class GameScreen extends Screen implements CommandListener {
 	private CueHandle cueHandle;
 	private Cue cueShadow;
 	private Cue cueSprite;
-	private AimLine spinButton;
+	private AimLine aimLine;
 	private Sprite aimMarker;
 	private Sprite spinMarker;
 	public Sprite spinCursor;
 	public Sprite spinHandle;
-	private Sprite ghostBall;
-	private Sprite ghostWarning;
-	private Group aimGroup;
-	private Button[] aimButtons;
-	private Button rewindButton;
-	private Group powerGroup;
-	private Sprite powerIdle;
-	private Sprite powerUpA;
-	private Sprite powerUpB;
-	private Sprite powerBall;
-	private Texture[] ballImages;
-	private Sprite shotBall;
-	private int shotIndex;
+	private Sprite placeRing;
+	private Sprite placeWarning;
+	private Group menuGroup;
+	private Button[] menuButtons;
+	private Button pauseButton;
+	private Group resultGroup;
+	private Sprite resultPanel;
+	private Sprite winSprite;
+	private Sprite loseSprite;
+	private Sprite recordSprite;
+	private Texture[] rewardImages;
+	private Sprite rewardBall;
+	private int rewardIndex;
 	private long elapsedTime;
-	private Button[] powerButtons;
-	public int selectedIndex;
+	private Button[] resultButtons;
+	public int spinPointer;
 	private float wobblePhase;
 	private float wobbleAmplitude;
 	public float sideSpin;
@@ -73,33 +73,33 @@ public final class GameScreen extends Screen implements CommandListener {
 	private NumberDisplay scoreDisplay;
 	private Button menuButton;
 	public boolean introDone;
-	private boolean aiming;
-	private TouchListener aimListener;
+	private boolean inMenu;
+	private TouchListener spinListener;
 	private TouchListener sideSpinListener;
 	public boolean cueHit;
-	private TouchListener cueListener;
+	private TouchListener ballListener;
 	private Handler handler;
 
 	public GameScreen(Main main) {
 		super(20);
 		// Created on the constructing thread, so posted tasks run on that thread's looper.
 		handler = new Handler();
-		aiming = false;
+		inMenu = false;
 		wobblePhase = 0;
 		wobbleAmplitude = 5;
 		spinX = 0;
 		spinY = 0;
 		power = 0;
-		velocityX = 0;
-		velocityY = 0;
+		aimX = 0;
+		aimY = 0;
 		// onTouch routes spin drags only while this is -1.
-		selectedIndex = -1;
+		spinPointer = -1;
 
-		aimListener = new SpinDragListener(this);
+		spinListener = new SpinDragListener(this);
 		sideSpin = 0;
 		sideSpinListener = new SideSpinListener(this);
 		cueHit = false;
-		cueListener = new BallDragListener(this);
+		ballListener = new BallDragListener(this);
 
 		// -1 means no command is waiting; onUpdate runs any other value once.
 		pendingCommand = -1;
@@ -109,19 +109,19 @@ public final class GameScreen extends Screen implements CommandListener {
 
 		add(new Sprite(Assets.getTexture(2130837522)));
 
-		DigitFont digitDrawInfo = new DigitFont(Assets.getTexture(2130837591),
+		DigitFont digits = new DigitFont(Assets.getTexture(2130837591),
 				"0123456789-");
 
-		minutesDisplay = new NumberDisplay("", digitDrawInfo, 2);
+		minutesDisplay = new NumberDisplay("", digits, 2);
 		minutesDisplay.x = -190;
 		minutesDisplay.y = -226;
 		add(minutesDisplay);
-		secondsDisplay = new NumberDisplay("", digitDrawInfo, 2);
+		secondsDisplay = new NumberDisplay("", digits, 2);
 		secondsDisplay.x = -138;
 		secondsDisplay.y = -226;
 		add(secondsDisplay);
 
-		scoreDisplay = new NumberDisplay("", digitDrawInfo, 6);
+		scoreDisplay = new NumberDisplay("", digits, 6);
 		scoreDisplay.reset();
 		scoreDisplay.align = 2;
 		scoreDisplay.x = 174;
@@ -157,21 +157,21 @@ public final class GameScreen extends Screen implements CommandListener {
 				this);
 		mainGroup.add(cueSprite);
 
-		spinButton = new AimLine(Assets.getTexture(2130837524));
-		spinButton.setVisible(false);
-		mainGroup.add(spinButton);
+		aimLine = new AimLine(Assets.getTexture(2130837524));
+		aimLine.setVisible(false);
+		mainGroup.add(aimLine);
 
 		aimMarker = new Sprite(Assets.getTexture(2130837525));
 		aimMarker.setVisible(false);
 		mainGroup.add(aimMarker);
 
-		ghostBall = new Sprite(Assets.getTexture(2130837581));
-		ghostBall.setVisible(false);
-		mainGroup.add(ghostBall);
+		placeRing = new Sprite(Assets.getTexture(2130837581));
+		placeRing.setVisible(false);
+		mainGroup.add(placeRing);
 
-		ghostWarning = new Sprite(Assets.getTexture(2130837580));
-		ghostWarning.setVisible(false);
-		mainGroup.add(ghostWarning);
+		placeWarning = new Sprite(Assets.getTexture(2130837580));
+		placeWarning.setVisible(false);
+		mainGroup.add(placeWarning);
 
 		spinMarker = new Sprite(Assets.getTexture(2130837529));
 		spinMarker.setVisible(true);
@@ -185,66 +185,66 @@ public final class GameScreen extends Screen implements CommandListener {
 		spinHandle.setVisible(false);
 		mainGroup.add(spinHandle);
 
-		ballImages = new Texture[3];
-		ballImages[0] = Assets.getTexture(2130837582);
-		ballImages[1] = Assets.getTexture(2130837607);
-		ballImages[2] = Assets.getTexture(2130837531);
-		shotBall = new Sprite(ballImages[0]);
-		shotBall.setVisible(false);
-		add(shotBall);
+		rewardImages = new Texture[3];
+		rewardImages[0] = Assets.getTexture(2130837582);
+		rewardImages[1] = Assets.getTexture(2130837607);
+		rewardImages[2] = Assets.getTexture(2130837531);
+		rewardBall = new Sprite(rewardImages[0]);
+		rewardBall.setVisible(false);
+		add(rewardBall);
 
-		aimGroup = new Group(10);
-		aimGroup.setVisible(false);
-		add(aimGroup);
-		Sprite aimBox = new Sprite(Assets.getTexture(2130837597));
-		aimBox.setPosition(-26, -52);
-		aimGroup.add(aimBox);
+		menuGroup = new Group(10);
+		menuGroup.setVisible(false);
+		add(menuGroup);
+		Sprite panel = new Sprite(Assets.getTexture(2130837597));
+		panel.setPosition(-26, -52);
+		menuGroup.add(panel);
 
-		aimButtons = new Button[2];
+		menuButtons = new Button[2];
 
-		aimButtons[0] = new Button(Assets.getTexture(2130837530));
-		aimButtons[0].command = 2;
-		aimButtons[0].setPosition(-32, 40);
-		aimButtons[1] = new Button(Assets.getTexture(2130837505));
-		aimButtons[1].command = 3;
-		aimButtons[1].setPosition(-32, 92);
-		for (int aimIndex = 0; aimIndex < 2; aimIndex++) {
-			aimButtons[aimIndex].listener = this;
-			aimButtons[aimIndex].pressedScale = 1.2f;
-			aimButtons[aimIndex].touchScale = 1.5f;
-			aimGroup.add(aimButtons[aimIndex]);
+		menuButtons[0] = new Button(Assets.getTexture(2130837530));
+		menuButtons[0].command = 2;
+		menuButtons[0].setPosition(-32, 40);
+		menuButtons[1] = new Button(Assets.getTexture(2130837505));
+		menuButtons[1].command = 3;
+		menuButtons[1].setPosition(-32, 92);
+		for (int i = 0; i < 2; i++) {
+			menuButtons[i].listener = this;
+			menuButtons[i].pressedScale = 1.2f;
+			menuButtons[i].touchScale = 1.5f;
+			menuGroup.add(menuButtons[i]);
 		}
 
 		// Panel shown when the game is over
-		powerGroup = new Group(10);
-		powerGroup.setVisible(false);
-		add(powerGroup);
-		powerIdle = new Sprite(Assets.getTexture(2130837614));
-		powerIdle.setPosition(-32, -75);
-		powerGroup.add(powerIdle);
-		powerUpA = new Sprite(Assets.getTexture(2130837620));
-		powerUpA.setPosition(-32, -80);
-		powerGroup.add(powerUpA);
-		powerUpA.setVisible(false);
-		powerUpB = new Sprite(Assets.getTexture(2130837619));
-		powerUpB.setPosition(-32, -80);
-		powerGroup.add(powerUpB);
-		powerUpB.setVisible(false);
-		powerBall = new Sprite(Assets.getTexture(2130837596));
-		powerBall.setPosition(198, -90);
-		powerGroup.add(powerBall);
-		powerButtons = new Button[2];
-		powerButtons[0] = new Button(Assets.getTexture(2130837601));
-		powerButtons[0].command = 4;
-		powerButtons[1] = new Button(Assets.getTexture(2130837505));
-		powerButtons[1].command = 5;
-		powerButtons[0].setPosition(-32, 0);
-		powerButtons[1].setPosition(-32, 52);
-		for (int powerIndex = 0; powerIndex < 2; ++powerIndex) {
-			powerButtons[powerIndex].listener = this;
-			powerButtons[powerIndex].pressedScale = 1.2f;
-			powerButtons[powerIndex].touchScale = 1.5f;
-			powerGroup.add(powerButtons[powerIndex]);
+		resultGroup = new Group(10);
+		resultGroup.setVisible(false);
+		add(resultGroup);
+		resultPanel = new Sprite(Assets.getTexture(2130837614));
+		resultPanel.setPosition(-32, -75);
+		resultGroup.add(resultPanel);
+		winSprite = new Sprite(Assets.getTexture(2130837620));
+		winSprite.setPosition(-32, -80);
+		resultGroup.add(winSprite);
+		winSprite.setVisible(false);
+		loseSprite = new Sprite(Assets.getTexture(2130837619));
+		loseSprite.setPosition(-32, -80);
+		resultGroup.add(loseSprite);
+		loseSprite.setVisible(false);
+		recordSprite = new Sprite(Assets.getTexture(2130837596));
+		recordSprite.setPosition(198, -90);
+		resultGroup.add(recordSprite);
+		resultButtons = new Button[2];
+		resultButtons[0] = new Button(Assets.getTexture(2130837601));
+		resultButtons[0].command = 4;
+		resultButtons[1] = new Button(Assets.getTexture(2130837505));
+		resultButtons[1].command = 5;
+		resultButtons[0].setPosition(-32, 0);
+		resultButtons[1].setPosition(-32, 52);
+		for (int i = 0; i < 2; ++i) {
+			resultButtons[i].listener = this;
+			resultButtons[i].pressedScale = 1.2f;
+			resultButtons[i].touchScale = 1.5f;
+			resultGroup.add(resultButtons[i]);
 		}
 
 		pauseSprite = new Sprite(Assets.getTexture(2130837584));
@@ -253,20 +253,20 @@ public final class GameScreen extends Screen implements CommandListener {
 		resumeSprite = new Sprite(Assets.getTexture(2130837585));
 		resumeSprite.setVisible(false);
 		add(resumeSprite);
-		rewindButton = new Button(Assets.getTexture(2130837583));
-		rewindButton.command = 6;
-		rewindButton.listener = this;
-		rewindButton.pressedScale = 0.6f;
-		rewindButton.touchScale = 1.3f;
-		rewindButton.setPosition(332, -212);
-		add(rewindButton);
+		pauseButton = new Button(Assets.getTexture(2130837583));
+		pauseButton.command = 6;
+		pauseButton.listener = this;
+		pauseButton.pressedScale = 0.6f;
+		pauseButton.touchScale = 1.3f;
+		pauseButton.setPosition(332, -212);
+		add(pauseButton);
 	}
 
-	private void exitAimMode() {
-		if (aiming) {
-			aiming = false;
+	private void closeMenu() {
+		if (inMenu) {
+			inMenu = false;
 			mainGroup.setVisible(true);
-			aimGroup.setVisible(false);
+			menuGroup.setVisible(false);
 		}
 	}
 
@@ -281,10 +281,10 @@ public final class GameScreen extends Screen implements CommandListener {
 	public final void onCommand(int command) {
 		switch (command) {
 		case 1:
-			enterAimMode();
+			openMenu();
 			break;
 		case 2:
-			exitAimMode();
+			closeMenu();
 			break;
 		case 3:
 			// Posted so the exit runs after this button dispatch returns, on the thread that built
@@ -327,7 +327,7 @@ public final class GameScreen extends Screen implements CommandListener {
 		// Nothing moves for the first 1000 ms. From 1000 to 2000 ms the ball slides from the table
 		// origin to just under the score and shrinks from 1.2 to 0.2 of its size. At 1500 ms, m is
 		// 500, so it is halfway along at scale 0.7.
-		if (shotBall.isVisible()) {
+		if (rewardBall.isVisible()) {
 			elapsedTime += delta;
 
 			if (elapsedTime < 2000) {
@@ -342,17 +342,17 @@ public final class GameScreen extends Screen implements CommandListener {
 				float x = nm * table.offsetX + mx * scoreDisplay.x;
 				float y = nm * table.offsetY + mx * (scoreDisplay.y + 17.0f);
 				float s = 0.001f * d;
-				shotBall.setX(x);
-				shotBall.setY(y);
-				shotBall.setWidth(s * ballImages[0].getWidth());
-				shotBall.setHeight(s * ballImages[0].getHeight());
+				rewardBall.setX(x);
+				rewardBall.setY(y);
+				rewardBall.setWidth(s * rewardImages[0].getWidth());
+				rewardBall.setHeight(s * rewardImages[0].getHeight());
 			} else {
-				// Runs once per animation, because shotIndex is set to -1 right after the reward
+				// Runs once per animation, because rewardIndex is set to -1 right after the reward
 				// is applied.
-				if (shotIndex >= 0) {
+				if (rewardIndex >= 0) {
 					((SoloMode) game).applyReward(table.state,
-							shotIndex);
-					shotIndex = -1;
+							rewardIndex);
+					rewardIndex = -1;
 					table.nextRound();
 					angle = 0;
 					spinY = 0;
@@ -364,9 +364,9 @@ public final class GameScreen extends Screen implements CommandListener {
 				float m = 3000 - elapsedTime;
 				m *= 0.001f;
 				if (m <= 0)
-					shotBall.setVisible(false);
+					rewardBall.setVisible(false);
 				else
-					shotBall.setAlpha(m);
+					rewardBall.setAlpha(m);
 			}
 
 			// count the displayed score towards the real one
@@ -389,21 +389,21 @@ public final class GameScreen extends Screen implements CommandListener {
 		// phase 4: game over
 		if (table.state.phase == 4) {
 			// Runs once per game over, since the panel is made visible at the end of this block.
-			if (powerGroup.isVisible() == false) {
+			if (resultGroup.isVisible() == false) {
 				Services.onGameOver();
 				if (game.getPlayerCount() == 2) {
-					powerIdle.setVisible(false);
+					resultPanel.setVisible(false);
 					// The winner's player type picks which of the two result sprites appears.
 					int p = game.getPlayerType(table.state.winner);
 
-					powerUpA.setVisible(p == 0);
-					powerUpB.setVisible(p == 1);
+					winSprite.setVisible(p == 0);
+					loseSprite.setVisible(p == 1);
 
-					powerBall.setVisible(false);
+					recordSprite.setVisible(false);
 				} else {
-					powerUpA.setVisible(false);
-					powerUpB.setVisible(false);
-					powerIdle.setVisible(true);
+					winSprite.setVisible(false);
+					loseSprite.setVisible(false);
+					resultPanel.setVisible(true);
 
 					if (!ChallengeMode.active) {
 						int r = table.state.scores[0];
@@ -414,24 +414,24 @@ public final class GameScreen extends Screen implements CommandListener {
 						else if (scoreDisplay.getValue() > r)
 							scoreDisplay.setValue(r);
 
-						// A true result from submit shows powerBall, starting at four times its
+						// A true result from submit shows recordSprite, starting at four times its
 						// size and a quarter alpha.
-						boolean lifeLost = activity.highScores.submit(r);
+						boolean newRecord = activity.highScores.submit(r);
 
-						powerBall.setVisible(lifeLost);
-						if (lifeLost) {
-							Texture img = powerBall.getTexture();
-							powerBall.setWidth(img.getWidth() * 4);
-							powerBall.setHeight(img.getHeight() * 4);
-							powerBall.setAlpha(0.25f);
+						recordSprite.setVisible(newRecord);
+						if (newRecord) {
+							Texture img = recordSprite.getTexture();
+							recordSprite.setWidth(img.getWidth() * 4);
+							recordSprite.setHeight(img.getHeight() * 4);
+							recordSprite.setAlpha(0.25f);
 						}
 					}
 				}
 
 				mainGroup.setVisible(false);
-				powerGroup.setVisible(true);
-			} else if (powerBall.isVisible()) {
-				float s = powerBall.getAlpha();
+				resultGroup.setVisible(true);
+			} else if (recordSprite.isVisible()) {
+				float s = recordSprite.getAlpha();
 				if (s < 1.0f) {
 					// Alpha climbs 0.002 per ms and the size is the texture size divided by alpha,
 					// so it shrinks from 4x to 1x. Going from 0.25 to 0.95 takes 350 ms. The snap
@@ -442,11 +442,11 @@ public final class GameScreen extends Screen implements CommandListener {
 						Sound.play(5);
 						s = 1.0f;
 					}
-					powerBall.setAlpha(s);
-					Texture img = powerBall.getTexture();
+					recordSprite.setAlpha(s);
+					Texture img = recordSprite.getTexture();
 
-					powerBall.setWidth(img.getWidth() / s);
-					powerBall.setHeight(img.getHeight() / s);
+					recordSprite.setWidth(img.getWidth() / s);
+					recordSprite.setHeight(img.getHeight() / s);
 
 					wobblePhase = 0.0f;
 					wobbleAmplitude = 20;
@@ -467,7 +467,7 @@ public final class GameScreen extends Screen implements CommandListener {
 					offsetX = 0.0f;
 				}
 			}
-		} else if (!pauseSprite.isVisible() && !resumeSprite.isVisible() && !aiming) {
+		} else if (!pauseSprite.isVisible() && !resumeSprite.isVisible() && !inMenu) {
 			mainGroup.update(delta);
 
 			int phase = table.state.phase;
@@ -481,21 +481,21 @@ public final class GameScreen extends Screen implements CommandListener {
 				}
 				cueBall = table.balls[0];
 
-				float ghostBallX = table.offsetX + cueBall.x * table.scaleX;
-				float ghostBallY = table.offsetY + cueBall.y * table.scaleY;
-				float ghostBallRadius = cueBall.radius * table.scaleX;
+				float ballX = table.offsetX + cueBall.x * table.scaleX;
+				float ballY = table.offsetY + cueBall.y * table.scaleY;
+				float ballRadius = cueBall.radius * table.scaleX;
 
-				ghostBall.setVisible(true);
-				ghostBall.setPosition(ghostBallX, ghostBallY);
+				placeRing.setVisible(true);
+				placeRing.setPosition(ballX, ballY);
 				// Drawn 5 radii wide; onTouch grabs within 2.5 radii to match.
-				ghostBall.setSize(5 * ghostBallRadius, 5 * ghostBallRadius);
-				ghostWarning.setVisible(game.canPlace(table.balls, 0,
+				placeRing.setSize(5 * ballRadius, 5 * ballRadius);
+				placeWarning.setVisible(game.canPlace(table.balls, 0,
 						cueBall.x, cueBall.y) == false);
-				ghostWarning.setPosition(ghostBallX, ghostBallY);
+				placeWarning.setPosition(ballX, ballY);
 			} else if (phase == 1) {
 				// phase 1: aiming the cue
-				ghostBall.setVisible(false);
-				ghostWarning.setVisible(false);
+				placeRing.setVisible(false);
+				placeWarning.setVisible(false);
 
 				if (game.getPlayerCount() == 1) {
 					int i = 1;
@@ -503,14 +503,14 @@ public final class GameScreen extends Screen implements CommandListener {
 					// there is none, the rack is cleared and the reward animation starts.
 					while ((i < table.balls.length) && table.balls[i].pocketed)
 						++i;
-					if ((i == table.balls.length) && (shotBall.isVisible() == false)) {
-						shotBall.setTexture(ballImages[shotIndex = SoloMode
+					if ((i == table.balls.length) && (rewardBall.isVisible() == false)) {
+						rewardBall.setTexture(rewardImages[rewardIndex = SoloMode
 								.pickReward(table.state)]);
 
-						shotBall.setX(table.offsetX);
-						shotBall.setY(table.offsetY);
-						shotBall.setVisible(true);
-						shotBall.setAlpha(1.0f);
+						rewardBall.setX(table.offsetX);
+						rewardBall.setY(table.offsetY);
+						rewardBall.setVisible(true);
+						rewardBall.setAlpha(1.0f);
 						elapsedTime = 0;
 						Sound.play(4);
 					}
@@ -554,7 +554,7 @@ public final class GameScreen extends Screen implements CommandListener {
 			if (phase != 1) {
 				cueSprite.setVisible(false);
 				cueShadow.setVisible(false);
-				spinButton.setVisible(false);
+				aimLine.setVisible(false);
 				aimMarker.setVisible(false);
 			}
 
@@ -614,7 +614,7 @@ public final class GameScreen extends Screen implements CommandListener {
 		float y = t.y - height / 2.0f;
 
 		// No input is taken while the reward animation plays.
-		if (shotBall.isVisible())
+		if (rewardBall.isVisible())
 			return;
 
 		// Leaving the pause takes two taps: the first swaps pause for resume, the second shows the
@@ -631,18 +631,18 @@ public final class GameScreen extends Screen implements CommandListener {
 			return;
 		}
 
-		if (powerGroup.isVisible()) {
-			for (int i = 0; i < powerButtons.length; ++i)
-				if (powerButtons[i].contains(x, y))
-					Touch.capture(pointer, powerButtons[i],
+		if (resultGroup.isVisible()) {
+			for (int i = 0; i < resultButtons.length; ++i)
+				if (resultButtons[i].contains(x, y))
+					Touch.capture(pointer, resultButtons[i],
 							width / 2.0f, height / 2.0f);
 			return;
 		}
 
-		if (aiming) {
-			for (int i = 0; i < aimButtons.length; ++i)
-				if (aimButtons[i].contains(x, y))
-					Touch.capture(pointer, aimButtons[i],
+		if (inMenu) {
+			for (int i = 0; i < menuButtons.length; ++i)
+				if (menuButtons[i].contains(x, y))
+					Touch.capture(pointer, menuButtons[i],
 							width / 2.0f, height / 2.0f);
 			return;
 		}
@@ -660,18 +660,18 @@ public final class GameScreen extends Screen implements CommandListener {
 				if (game.getPlayerType(table.state.currentPlayer) == 0) {
 					cueBall = table.balls[0];
 					selectedBall = cueBall;
-					float ghostBallX = table.offsetX + cueBall.x * table.scaleX;
-					float ghostBallY = table.offsetY + cueBall.y * table.scaleY;
-					float ghostBallRadius = cueBall.radius * table.scaleX;
-					float dx = x - ghostBallX;
-					float dy = y - ghostBallY;
+					float ballX = table.offsetX + cueBall.x * table.scaleX;
+					float ballY = table.offsetY + cueBall.y * table.scaleY;
+					float ballRadius = cueBall.radius * table.scaleX;
+					float dx = x - ballX;
+					float dy = y - ballY;
 
-					if ((dx * dx + dy * dy) < (ghostBallRadius * ghostBallRadius * 6.25f))
+					if ((dx * dx + dy * dy) < (ballRadius * ballRadius * 6.25f))
 						cueHit = true;
 					else
 						cueHit = false;
 					pullStrength = 5.0f;
-					Touch.capture(pointer, cueListener, width / 2.0f,
+					Touch.capture(pointer, ballListener, width / 2.0f,
 							height / 2.0f);
 				}
 			}
@@ -680,12 +680,12 @@ public final class GameScreen extends Screen implements CommandListener {
 				if (game.getPlayerType(table.state.currentPlayer) == 0) {
 					if (spinCursor.isVisible()) {
 						// While the spin cursor is open, drags go to the spin listener only while
-						// selectedIndex is -1.
-						if (selectedIndex == -1)
-							Touch.capture(pointer, aimListener);
+						// spinPointer is -1.
+						if (spinPointer == -1)
+							Touch.capture(pointer, spinListener);
 
-					} else if (rewindButton.contains(x, y)) {
-						Touch.capture(pointer, rewindButton,
+					} else if (pauseButton.contains(x, y)) {
+						Touch.capture(pointer, pauseButton,
 								width * 0.5f, height * 0.5f);
 					} else if (Math.abs(x + 28) < 32 && Math.abs(y - 214) < 32) {
 						spinCursor.setVisible(true);
@@ -727,26 +727,26 @@ public final class GameScreen extends Screen implements CommandListener {
 	}
 
 	/**
-	 * Ignored while already aiming, after game over, or while paused.
+	 * Ignored while the menu is already open, after game over, or while paused.
 	 */
-	public final void enterAimMode() {
-		if (aiming)
+	public final void openMenu() {
+		if (inMenu)
 			return;
 		if (table.state.phase == 4)
 			return;
 		if (pauseSprite.isVisible() || resumeSprite.isVisible())
 			return;
 
-		aiming = true;
+		inMenu = true;
 		mainGroup.setVisible(false);
-		aimGroup.setVisible(true);
+		menuGroup.setVisible(true);
 	}
 
 	public final void updateCueAlignment() {
 		// The marker is placed at the point aimDistance gives along the angle.
 		float o = table.aimDistance(angle), s;
-		velocityX = MathUtil.cos(angle) * o;
-		velocityY = o * MathUtil.sin(angle);
+		aimX = MathUtil.cos(angle) * o;
+		aimY = o * MathUtil.sin(angle);
 
 		Ball cueBall = table.balls[0];
 		float x = table.offsetX + cueBall.x * table.scaleX;
@@ -759,7 +759,7 @@ public final class GameScreen extends Screen implements CommandListener {
 		cueShadow.setRotation(angle);
 		aimMarker.setVisible(true);
 		aimMarker.setSize(cueWidth * 2, cueWidth * 2);
-		aimMarker.setPosition(velocityX * table.scaleX + x, velocityY
+		aimMarker.setPosition(aimX * table.scaleX + x, aimY
 				* table.scaleY + y);
 
 		// Each end of the aim line is trimmed by 1.2 cue widths. The sign test hides the line
@@ -769,10 +769,10 @@ public final class GameScreen extends Screen implements CommandListener {
 		float dx = MathUtil.cos(angle) * cueWidth * s;
 		float dy = cueWidth * MathUtil.sin(angle) * s;
 		if ((aimMarker.getX() - x - dx * 2.0f) * dx < 0)
-			spinButton.setVisible(false);
+			aimLine.setVisible(false);
 		else {
-			spinButton.setVisible(true);
-			spinButton.setEndpoints(
+			aimLine.setVisible(true);
+			aimLine.setEndpoints(
 					x + dx,
 					y + dy,
 					aimMarker.getX() - dx,
@@ -781,7 +781,7 @@ public final class GameScreen extends Screen implements CommandListener {
 	}
 
 	public final void releaseShot() {
-		if (aiming)
+		if (inMenu)
 			return;
 
 		// Power and spin are cleared after each shot so the next aim starts from zero.
@@ -792,9 +792,9 @@ public final class GameScreen extends Screen implements CommandListener {
 	}
 
 	public final void resetTable() {
-		exitAimMode();
-		powerGroup.setVisible(false);
-		powerBall.setVisible(false);
+		closeMenu();
+		resultGroup.setVisible(false);
+		recordSprite.setVisible(false);
 		mainGroup.setVisible(true);
 		aimMarker.setVisible(false);
 		// Clears the game-over shake and the animating flag it set.
@@ -802,7 +802,7 @@ public final class GameScreen extends Screen implements CommandListener {
 		Engine.animating = false;
 	}
 
-	public final boolean isAiming() {
-		return aiming;
+	public final boolean isInMenu() {
+		return inMenu;
 	}
 }

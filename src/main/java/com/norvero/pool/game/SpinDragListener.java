@@ -15,7 +15,7 @@ public final class SpinDragListener implements TouchListener {
 	}
 
 	public void onDrag(int pointer, float x, float y) {
-		screen.selectedIndex = pointer;
+		screen.spinPointer = pointer;
 		float sx = (x - screen.width / 2) / 100, sy = (y - screen.height / 2) / 100;
 		float length = Math.max(1, (float) Math.hypot(sx, sy));
 		screen.spinX = sx / length;
@@ -24,7 +24,7 @@ public final class SpinDragListener implements TouchListener {
 	}
 
 	public void onRelease(int pointer, float x, float y) {
-		screen.selectedIndex = -1;
+		screen.spinPointer = -1;
 		screen.spinCursor.setVisible(false);
 		screen.spinHandle.setVisible(false);
 	}
