@@ -65,7 +65,7 @@ public final class GameScreen extends Screen implements CommandListener {
 	public int spinPointer;
 	private float wobblePhase;
 	private float wobbleAmplitude;
-	public float sideSpin;
+	public float aimStep;
 	private Sprite pauseSprite;
 	private Sprite resumeSprite;
 	private NumberDisplay minutesDisplay;
@@ -75,7 +75,7 @@ public final class GameScreen extends Screen implements CommandListener {
 	public boolean introDone;
 	private boolean inMenu;
 	private TouchListener spinListener;
-	private TouchListener sideSpinListener;
+	private TouchListener aimStepListener;
 	public boolean cueHit;
 	private TouchListener ballListener;
 	private Handler handler;
@@ -96,8 +96,8 @@ public final class GameScreen extends Screen implements CommandListener {
 		spinPointer = -1;
 
 		spinListener = new SpinDragListener(this);
-		sideSpin = 0;
-		sideSpinListener = new SideSpinListener(this);
+		aimStep = 0;
+		aimStepListener = new AimStepListener(this);
 		cueHit = false;
 		ballListener = new BallDragListener(this);
 
@@ -693,22 +693,22 @@ public final class GameScreen extends Screen implements CommandListener {
 						spinHandle.setPosition(spinX * 100.0f, spinY * 100.0f);
 					} else {
 						boolean handled = false;
-						float sideSpinValue;
-						float spinAreaX = x + 28;
+						float distance;
+						float stripX = x + 28;
 						// A strip below y 190, between 64 and 204 pixels to either side of x -28,
-						// sets side spin to +0.01 on the right and -0.01 on the left.
+						// turns the aim by +0.01 on the right and -0.01 on the left.
 						if (y > 190
-								&& (sideSpinValue = Math.abs(spinAreaX)) > 64
-								&& sideSpinValue < 204) {
+								&& (distance = Math.abs(stripX)) > 64
+								&& distance < 204) {
 							handled = true;
-							if (spinAreaX > 0)
-								sideSpin = .01f;
+							if (stripX > 0)
+								aimStep = .01f;
 							else
-								sideSpin = -0.01f;
+								aimStep = -0.01f;
 						}
 
 						if (handled) {
-							Touch.capture(pointer, sideSpinListener);
+							Touch.capture(pointer, aimStepListener);
 						} else if (cueHandle.contains(x, y)) {
 							Touch.capture(pointer, cueHandle,
 									cueHandle.getAnchorX() + width / 2.0f,

@@ -2,15 +2,15 @@ package com.norvero.pool.game;
 
 import com.privalor.basket.input.TouchListener;
 
-public final class SideSpinListener implements TouchListener {
+public final class AimStepListener implements TouchListener {
 	private final GameScreen screen;
 
-	public SideSpinListener(GameScreen screen) {
+	public AimStepListener(GameScreen screen) {
 		this.screen = screen;
 	}
 
 	public void onPress(int pointer, float x, float y) {
-		screen.angle += screen.sideSpin;
+		screen.angle += screen.aimStep;
 		screen.updateCueAlignment();
 	}
 
