@@ -138,8 +138,8 @@ public final class GameScreen extends Screen implements CommandListener {
 		add(mainGroup);
 
 		table = new TableView(this);
-		table.offsetX = -27 + 0;
-		table.offsetY = 1 + 0;
+		table.offsetX = -27;
+		table.offsetY = 1;
 		table.width = 669;
 		table.height = 369;
 		mainGroup.add(table);
@@ -305,8 +305,7 @@ public final class GameScreen extends Screen implements CommandListener {
 			pauseSprite.setVisible(true);
 			break;
 		case 7:
-			int s = table.state.scores[0];
-			Services.submitScore(s);
+			Services.submitScore(table.state.scores[0]);
 			break;
 		case 11:
 			// Practice scores are not recorded as high scores.
@@ -744,7 +743,7 @@ public final class GameScreen extends Screen implements CommandListener {
 
 	public final void updateCueAlignment() {
 		// The marker is placed at the point aimDistance gives along the angle.
-		float o = table.aimDistance(angle), s;
+		float o = table.aimDistance(angle);
 		aimX = MathUtil.cos(angle) * o;
 		aimY = o * MathUtil.sin(angle);
 
@@ -765,9 +764,8 @@ public final class GameScreen extends Screen implements CommandListener {
 		// Each end of the aim line is trimmed by 1.2 cue widths. The sign test hides the line
 		// when, along x, the marker is closer than two such lengths, where the trimmed ends would
 		// cross.
-		s = 1.2f;
-		float dx = MathUtil.cos(angle) * cueWidth * s;
-		float dy = cueWidth * MathUtil.sin(angle) * s;
+		float dx = MathUtil.cos(angle) * cueWidth * 1.2f;
+		float dy = cueWidth * MathUtil.sin(angle) * 1.2f;
 		if ((aimMarker.getX() - x - dx * 2.0f) * dx < 0)
 			aimLine.setVisible(false);
 		else {
